@@ -1,0 +1,6 @@
+package jp.co.tellador.smartair;
+
+public enum SmartAirServerResult 
+{
+	Undefined, Failure, Success
+}
