@@ -33,8 +33,8 @@ public class bridge extends Activity {
 	}
 	
 	
-	public void onResume(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onResume() {
+		super.onResume();
 		// 設定用
 		String version = "";
 		// バージョン取得

@@ -14,6 +14,10 @@ public class SmartAir
     private static boolean _debug = false;
 
     private static String _uiid = null;
+
+    private static boolean _trace = false;
+
+    private static Context _context = null;
     
     private Activity activity;
 
@@ -71,6 +75,26 @@ public class SmartAir
     public static void setUiid(String v)
     {
         _uiid = v;
+    }
+
+    public static boolean isTrace()
+    {
+        return _trace;
+    }
+
+    public static void setTrace(boolean v)
+    {
+        _trace = v;
+    }
+
+    public static void setContext(Context v)
+    {
+        _context = v;
+    }
+
+    public static void oxyConnect(long interval)
+    {
+        new SmartAir(null, _context).oxy().connect(interval);
     }
     
     public SmartAirNitro nitro(String uiid)

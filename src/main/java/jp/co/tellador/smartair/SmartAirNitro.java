@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -54,6 +55,9 @@ public class SmartAirNitro extends SmartAirBase
             final String queryConversion = String.format("?k=%s&v=%s&u=%s",
                     SmartAir.getAppKey(), SmartAir.getAppVersion(), this.uiid);
             String urlApiVerify = apiVerify + queryVerify;
+            if (SmartAir.isTrace()) {
+                Log.d("SmartAir", urlApiVerify);
+            }
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(3000);
             client.get(urlApiVerify, new AsyncHttpResponseHandler() {

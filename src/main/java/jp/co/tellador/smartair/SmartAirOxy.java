@@ -2,6 +2,7 @@ package jp.co.tellador.smartair;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -80,6 +81,9 @@ public class SmartAirOxy extends SmartAirBase
                     SmartAir.getAppKey(), SmartAir.getAppVersion(), C_DEVICE, this.uiid);
             String urlApi = api + query;
             _ldate = new Date();
+            if (SmartAir.isTrace()) {
+                Log.d("SmartAir", urlApi);
+            }
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(3000);
             client.get(urlApi, new AsyncHttpResponseHandler() {
