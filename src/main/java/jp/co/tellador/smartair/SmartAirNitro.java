@@ -51,9 +51,9 @@ public class SmartAirNitro extends SmartAirBase
                 apiVerify = C_URL_VERIFY_PRODUCTION;
             }
             String queryVerify = String.format("?k=%s&v=%s",
-                    SmartAir.getAppKey(), SmartAir.getAppVersion());
+                    Uri.encode(SmartAir.getAppKey()), Uri.encode(SmartAir.getAppVersion()));
             final String queryConversion = String.format("?k=%s&v=%s&u=%s",
-                    SmartAir.getAppKey(), SmartAir.getAppVersion(), this.uiid);
+                    Uri.encode(SmartAir.getAppKey()), Uri.encode(SmartAir.getAppVersion()), Uri.encode(this.uiid));
             String urlApiVerify = apiVerify + queryVerify;
             if (SmartAir.isTrace()) {
                 Log.d("SmartAir", urlApiVerify);

@@ -2,6 +2,7 @@ package jp.co.tellador.smartair;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -78,7 +79,7 @@ public class SmartAirOxy extends SmartAirBase
                 api = C_URL_PRODUCTION;
             }
             String query = String.format("?k=%s&v=%s&d=%d&u=%s", 
-                    SmartAir.getAppKey(), SmartAir.getAppVersion(), C_DEVICE, this.uiid);
+                    Uri.encode(SmartAir.getAppKey()), Uri.encode(SmartAir.getAppVersion()), C_DEVICE, Uri.encode(this.uiid));
             String urlApi = api + query;
             _ldate = new Date();
             if (SmartAir.isTrace()) {
