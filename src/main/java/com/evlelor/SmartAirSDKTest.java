@@ -14,12 +14,12 @@ public class SmartAirSDKTest {
 		SmartAir.setAppKey(key);
 	}
 
-	public static void AndroidSetAppVersion(String key){
-		SmartAir.setAppVersion(key);
+	public static void AndroidSetAppVersion(String version){
+		SmartAir.setAppVersion(version);
 	}
 
-	public static void AndroidSetUiid(String key){
-		SmartAir.setUiid(key);
+	public static void AndroidSetUiid(String uiid){
+		SmartAir.setUiid(uiid);
 	}
 	
 	public static void AndroidConnectNitro(Context context){
